@@ -24,11 +24,11 @@ val fileTypeExtensions
     }
 
 /**
- * Case-sensitive: "file.pdf" matches, "file.PDF" does not.
+ * Ignores case: "file.pdf" and "file.PDF" both match.
  */
 fun String.endsWithSupportedFileExtension():Boolean{
     for (e in fileTypeExtensions){
-        if (endsWith(e)) return true
+        if (endsWith(e, ignoreCase = true)) return true
     }
     return false
 }

@@ -1,6 +1,8 @@
 package pdf.anypdf.pdfsearcher
 
 import android.app.Application
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
 import com.google.android.gms.ads.MobileAds
 
 class MyApp : Application(){
@@ -11,5 +13,7 @@ class MyApp : Application(){
         MobileAds.initialize(this) {
 
         }
+        // A no-op where androidx.startup's provider has already started WorkManager.
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer::class.java)
     }
 }

@@ -3,7 +3,6 @@ package pdf.anypdf.pdfsearcher.adapter
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -14,14 +13,14 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import pdf.anypdf.pdfsearcher.R
+import pdf.anypdf.pdfsearcher.utils.downloadFolder
 
 class PdfAdapter(private val fileList: MutableList<String>,private val parentName: String,private val activity: Activity) :
     RecyclerView.Adapter<PdfAdapter.MyViewHolder>() {
 
     private fun listFiles(name:String): ArrayList<String> {
         val filesList: ArrayList<String> = ArrayList()
-        val path =
-            Environment.getExternalStorageDirectory().toString() + "/Free Pdf Downloader/" + name
+        val path = downloadFolder + name
         Log.d("Files", "Path: $path")
         val directory = File(path)
         val files = directory.listFiles()
@@ -51,10 +50,7 @@ class PdfAdapter(private val fileList: MutableList<String>,private val parentNam
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
                 activity.applicationContext.packageName + ".my.package.name.provider",
-                File(
-                    Environment.getExternalStorageDirectory()
-                        .toString() + "/Free Pdf Downloader/" + parentName + "/" + fileList[position]
-                )
+                File(downloadFolder + parentName + "/" + fileList[position])
             )
             val intent = Intent(Intent.ACTION_VIEW)
             // The MIME type is always PDF, whatever the file's extension.

@@ -2,7 +2,6 @@ package pdf.anypdf.pdfsearcher.adapter
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Environment
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import pdf.anypdf.pdfsearcher.R
 import pdf.anypdf.pdfsearcher.ui.activity.PdfListActivity
+import pdf.anypdf.pdfsearcher.utils.downloadFolder
 
 class RecyclerViewDownloadedAdapter(private val fileList: MutableList<String>, private val activity: Activity) :
     RecyclerView.Adapter<RecyclerViewDownloadedAdapter.MyViewHolder>() {
@@ -22,7 +22,7 @@ class RecyclerViewDownloadedAdapter(private val fileList: MutableList<String>, p
      */
     private fun listFiles(name:String): ArrayList<String> {
         val filesList: ArrayList<String> = ArrayList()
-        val path = Environment.getExternalStorageDirectory().toString() + "/Free Pdf Downloader/" + name
+        val path = downloadFolder + name
         Log.d("Files", "Path: $path")
         val directory = File(path)
         val files = directory.listFiles()

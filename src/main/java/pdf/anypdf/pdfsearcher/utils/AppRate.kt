@@ -12,13 +12,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import pdf.anypdf.pdfsearcher.R
-import pdf.anypdf.pdfsearcher.getAppTypeString
+import pdf.anypdf.pdfsearcher.appTypeString
 
 object AppRate {
 
     private const val APP_PNAME = "pdf.anypdf.pdfsearcher" //id of this app
     @SuppressLint("DefaultLocale")
-    private val APP_TITLE: String = getAppTypeString().capitalize() + " Searcher"
+    private val APP_TITLE: String = appTypeString.capitalize() + " Searcher"
     private const val DAYS_UNTIL_PROMPT =
         3 //days to show rate dialog box(for counting how many days packgae was installed)
     private const val LAUNCHES_UNTIL_PROMPT = 3 //launch count value for showing rate dialog box

@@ -9,9 +9,16 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import pdf.anypdf.pdfsearcher.Pref
-import pdf.anypdf.pdfsearcher.getAppTypeString
-import pdf.anypdf.pdfsearcher.getAppTypeStringWithMainExtension
+import pdf.anypdf.pdfsearcher.appTypeString
+import pdf.anypdf.pdfsearcher.appTypeStringWithMainExtension
 import pdf.anypdf.pdfsearcher.model.PdfModel
+
+/**
+ * The folder downloads go to, with one folder per search query in it.
+ */
+val downloadFolder: String
+    get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        .toString() + "/" + appTypeString.capitalize() + " Downloader/"
 
 class MyDownloadManager(
     model: PdfModel,
@@ -68,7 +75,7 @@ class MyDownloadManager(
             // under Downloads.
             request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_DOWNLOADS,
-                getAppTypeString().capitalize() + " Downloader" + "/" + pathSegment(searchedText) + "/" + pathSegment(title) + "+" + getAppTypeStringWithMainExtension()
+                appTypeString.capitalize() + " Downloader" + "/" + pathSegment(searchedText) + "/" + pathSegment(title) + "+" + appTypeStringWithMainExtension
             )
             val manager = context!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             manager.enqueue(request)

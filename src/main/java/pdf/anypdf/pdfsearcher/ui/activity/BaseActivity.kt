@@ -5,6 +5,8 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import pdf.anypdf.pdfsearcher.R
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -20,16 +22,27 @@ abstract class BaseActivity : AppCompatActivity() {
         showBanner()
     }
 
+    private var mInterstitialAd: InterstitialAd? = null
+
     override fun onBackPressed() {
+        finish()
         showInter()
     }
 
     fun showInter() {
+        // A shown interstitial can't be shown again, so the next one is loaded.
+        mInterstitialAd?.show(this)
+        mInterstitialAd = null
         loadInter()
     }
 
     fun loadInter()
     {
+        InterstitialAd.load(this, getString(R.string.inter), AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                mInterstitialAd = interstitialAd
+            }
+        })
     }
 
     fun showBanner() {

@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView
 import pdf.anypdf.pdfsearcher.R
 import pdf.anypdf.pdfsearcher.listener.QuerySubmittedListener
 import pdf.anypdf.pdfsearcher.ui.fragment.AboutDialogFragment
+import pdf.anypdf.pdfsearcher.ui.fragment.DownloadedFragment
 import pdf.anypdf.pdfsearcher.ui.fragment.MainFragment
 import pdf.anypdf.pdfsearcher.utils.AppRate
 
@@ -42,6 +43,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // Set the flag before invalidateOptionsMenu, because the rebuilt menu reads it in
             // onCreateOptionsMenu.
             isSearchShown = true;
+            invalidateOptionsMenu()
+        } else if (id == R.id.downloads) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.content, DownloadedFragment())
+                .commit()
+            isSearchShown = false
             invalidateOptionsMenu()
         }  else if (id == R.id.rate) {
             val intent = Intent(

@@ -27,6 +27,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
@@ -137,10 +138,10 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
         showProgress()
         tv!!.visibility = View.GONE
         pdflogo!!.visibility = View.GONE
-        val urlString1 = query.replace(" ", "+")
+        val urlString1 = URLEncoder.encode(query, "UTF-8")
         val appTypeString = appTypeString
-        // Only spaces are replaced, so "kotlin guide" becomes q=kotlin+guide. Other characters are
-        // passed to the URL as typed.
+        // The query is URL-encoded, so "kotlin guide" becomes q=kotlin+guide and "c#" becomes
+        // q=c%23.
         val urlString = "https://www.bing.com/search?q=$urlString1+$appType+fileType%3A$appTypeString"
         // Must be set before loadUrl so the matching onPageFinished sees the new host.
         searchHost = Uri.parse(urlString).host
@@ -203,7 +204,7 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
                     val title = links[i].text()
                     // Only anchors whose href ends in a supported extension are kept, in page
                     // order.
-                    if (endsWithSupportedFileExtension(pdfLink)){
+                    if (pdfLink.endsWithSupportedFileExtension()){
                         filteredString = removeUrl(title)
                         val pdfModel =
                             PdfModel(filteredString,pdfLink)
@@ -264,13 +265,10 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
             Pattern.compile("((https?|ftp|gopher|telnet|file|Unsure|http|www):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)",
                 Pattern.CASE_INSENSITIVE)
         var m = p.matcher(str)
-        var i = 0
         while (m.find()) {
-            val s = m.group(i)
-            // The matched text is compiled as a regex, so any metacharacters in it are read as
-            // pattern syntax.
-            str = str.replace(s.toRegex(), "").trim { it <= ' ' }
-            i++
+            val s = m.group()
+            // The matched text is removed as plain text, not read as a pattern.
+            str = str.replace(s, "").trim { it <= ' ' }
         }
         if(str.contains("www")){
            str = str.substring(0,str.indexOf("www"))
