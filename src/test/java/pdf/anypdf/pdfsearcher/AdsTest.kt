@@ -1,5 +1,6 @@
 package pdf.anypdf.pdfsearcher
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -11,8 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pdf.anypdf.pdfsearcher.ui.activity.PdfViewActivity
-import android.content.Intent
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -26,13 +25,6 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idle()
         viewer.onBackPressed()
         assertTrue(viewer.isFinishing)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-    }
-
-    @Test
-    fun splashShowsTheInterstitialWhenItOpensTheApp() {
-        Robolectric.buildActivity(pdf.anypdf.pdfsearcher.ui.activity.SplashActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

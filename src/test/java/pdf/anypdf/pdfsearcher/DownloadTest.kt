@@ -8,14 +8,12 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pdf.anypdf.pdfsearcher.ui.activity.MainActivity
 import pdf.anypdf.pdfsearcher.ui.activity.PdfViewActivity
 
 @RunWith(RobolectricTestRunner::class)

@@ -57,6 +57,6 @@ class DownloadedTest {
 
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.searchpdf, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).isVisible)
+        assertTrue(search.findItem(R.id.action_search).isVisible)
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pdf.anypdf.pdfsearcher.ui.activity.MainActivity
 import pdf.anypdf.pdfsearcher.ui.activity.SplashActivity
 import pdf.anypdf.pdfsearcher.ui.fragment.MainFragment
@@ -28,6 +29,7 @@ class StartTest {
         assertTrue(!splash.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(splash.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the interstitial
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
