@@ -64,6 +64,20 @@ class DownloadTest {
     }
 
     @Test
+    fun aDoubleTapOnWatchShowsOneVideo() {
+        val main = launchMain()
+        grant(main)
+        searchRows(main, "kotlin guide")[4].findViewById<TextView>(R.id.tv_download).performClick()
+        // the video is spent once it closes, so the second tap finds no video to show
+        val watch = dialog("Watch this video to get three more downloads.").getButton(DialogInterface.BUTTON_POSITIVE)
+        watch.performClick()
+        watch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, Pref(main).int)
+        assertEquals(1, downloads(main).requestCount)
+    }
+
+    @Test
     fun viewerMenuDownloadsAfterTheVideo() {
         val main = launchMain()
         searchRows(main, "kotlin guide")[4].findViewById<TextView>(R.id.tv_view).performClick()

@@ -25,7 +25,7 @@ class RecyclerViewDownloadedAdapter(private val fileList: MutableList<String>, p
         val path = downloadFolder + name
         Log.d("Files", "Path: $path")
         val directory = File(path)
-        val files = directory.listFiles()
+        val files = directory.listFiles() ?: emptyArray()
         Log.d("Files", "Size: " + files.size)
         for (file in files) {
             filesList.add(file.name)

@@ -93,6 +93,7 @@ class RecyclerViewPDFAdapter(private val pdfList: MutableList<PdfModel>, private
     private fun loadRewardedVideoAd() {
         loadRewardedAd(context) {
             mRewardedAd = it
+            listenToAd()
         }
     }
 

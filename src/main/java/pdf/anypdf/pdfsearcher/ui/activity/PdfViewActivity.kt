@@ -84,6 +84,7 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
     private fun loadRewardedVideoAd() {
         loadRewardedAd(this) {
             mRewardedAd = it
+            listenToAd()
         }
     }
 

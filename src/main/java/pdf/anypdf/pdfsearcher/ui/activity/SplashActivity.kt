@@ -20,6 +20,9 @@ class SplashActivity : AppCompatActivity() {
 
     private var mInterstitialAd: InterstitialAd? = null
 
+    // The no-argument Handler binds to the constructing thread's looper, which is the main thread.
+    private val handler = Handler()
+
     private fun showInter(){
         if (mInterstitialAd != null) {
             // Shows the ad only if loading finished within the splash wait; otherwise it is
@@ -52,9 +55,7 @@ class SplashActivity : AppCompatActivity() {
         /** Called when the activity is first created.  */
         setContentView(R.layout.activity_splash)
         loadInter()
-        // The no-argument Handler binds to the calling thread's looper, which is the main thread
-        // in onCreate.
-        Handler().postDelayed({
+        handler.postDelayed({
             /* Create an Intent that will start the MainActivity. */
             val mainIntent = Intent(this@SplashActivity, MainActivity::class.java)
             startActivity(mainIntent)
@@ -65,5 +66,11 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash early cancels the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -219,9 +219,9 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
                         hideProgress()
                     }
             } catch (e: Exception) {
-                Log.v("errorcheck", e.message!!)
+                Log.v("errorcheck", e.toString())
                 e.printStackTrace()
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     hideProgress()
                     tv!!.text = "We could not find this"
                     tv!!.visibility = View.VISIBLE
