@@ -9,7 +9,7 @@ class Pref(var context: Context?) {
         PreferenceManager.getDefaultSharedPreferences(context)
     var editor: SharedPreferences.Editor? = null
 
-    var int: Int
+    var downloadsLeft: Int
         get() = preferences.getInt("s", 0)
         set(value) {
             editor = preferences.edit()

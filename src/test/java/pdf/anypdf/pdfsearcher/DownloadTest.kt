@@ -55,11 +55,11 @@ class DownloadTest {
 
         download.performClick()
         press(dialog("Watch this video to get three more downloads."), DialogInterface.BUTTON_POSITIVE)
-        assertEquals(2, Pref(main).int)
+        assertEquals(2, Pref(main).downloadsLeft)
         assertEquals(listOf("Pdf Downloader/kotlin guide/$fourth"), destinations(main))
 
         download.performClick()
-        assertEquals(1, Pref(main).int)
+        assertEquals(1, Pref(main).downloadsLeft)
         assertEquals(2, downloads(main).requestCount)
     }
 
@@ -73,7 +73,7 @@ class DownloadTest {
         watch.performClick()
         watch.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, Pref(main).int)
+        assertEquals(2, Pref(main).downloadsLeft)
         assertEquals(1, downloads(main).requestCount)
     }
 
@@ -85,12 +85,12 @@ class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(viewer).clickMenuItem(R.id.download)
         press(dialog("Watch this video to get three more downloads."), DialogInterface.BUTTON_POSITIVE)
-        assertEquals(3, Pref(viewer).int)
+        assertEquals(3, Pref(viewer).downloadsLeft)
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(viewer).lastRequestedPermission.requestedPermissions.toList())
 
         grant(viewer)
         shadowOf(viewer).clickMenuItem(R.id.download)
-        assertEquals(2, Pref(viewer).int)
+        assertEquals(2, Pref(viewer).downloadsLeft)
         assertEquals(listOf("Pdf Downloader/kotlin guide/$fourth"), destinations(viewer))
     }
 }

@@ -156,7 +156,7 @@ class RecyclerViewPDFAdapter(private val pdfList: MutableList<PdfModel>, private
             if (isStoragePermissionAvailable(context)) {//Returns true if permission is already granted
                 // A count of zero or below means no downloads remain, so a rewarded video is
                 // offered instead of downloading.
-                if (pref.int<=0){
+                if (pref.downloadsLeft<=0){
                     AlertDialog.Builder(context)
                         .setMessage("Watch this video to get three more downloads.")
                         .setPositiveButton("Watch") { di, i ->
@@ -208,7 +208,7 @@ class RecyclerViewPDFAdapter(private val pdfList: MutableList<PdfModel>, private
 
     fun rewardUser() {
         // Adds to the current count rather than replacing it; for example, a stored 0 becomes 3.
-        pref.int = pref.int + 3
+        pref.downloadsLeft = pref.downloadsLeft + 3
         currentModel?.apply {
             MyDownloadManager(this, context, searchedQuery)
         }?:Toast.makeText(context, "Some error", Toast.LENGTH_SHORT).show()

@@ -81,7 +81,7 @@ class MyDownloadManager(
             manager.enqueue(request)
             val pref = Pref(context)
             // The stored counter drops by one only when a download is actually enqueued.
-            pref.int = pref.int - 1
+            pref.downloadsLeft = pref.downloadsLeft - 1
         } else Toast.makeText(
             context,
             "You need to allow us file save permission so that we can save your pdf file.",

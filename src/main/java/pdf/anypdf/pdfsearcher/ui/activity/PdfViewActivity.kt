@@ -112,7 +112,7 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
     private fun rewardUser() {
         // Each earned reward adds 3 downloads (0 becomes 3), matching the dialog's "three more
         // downloads".
-        pref!!.int = pref!!.int + 3
+        pref!!.downloadsLeft = pref!!.downloadsLeft + 3
 
         // currentModel is set only by the dialog's Watch button; while it is null, only the
         // counter rises.
@@ -201,7 +201,7 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
                 when{
                     // Zero or fewer credits always routes to the ad offer, even when permission is
                     // granted.
-                    pref!!.int <= 0 -> {
+                    pref!!.downloadsLeft <= 0 -> {
                         AlertDialog.Builder(this)
                             .setMessage("Watch this video to get three more downloads.")
                             .setPositiveButton("Watch", DialogInterface.OnClickListener { dialog, which ->
