@@ -83,8 +83,8 @@ object AppRate {
         val dialog = Dialog(mContext)
         val layoutInflater = LayoutInflater.from(mContext)
         val view: View = layoutInflater.inflate(R.layout.rate_us_dialog, null, false)
-        val rate = view.findViewById<View>(R.id.rate) as Button
-        val later = view.findViewById<View>(R.id.later) as Button
+        val rate = view.findViewById<Button>(R.id.rate)
+        val later = view.findViewById<Button>(R.id.later)
         val infoTV = TextView(mContext)
         infoTV.text = "If $APP_TITLE has helped you , please rate us. It will help us so much. Thanks for your support!"
         infoTV.width = 240

@@ -25,7 +25,7 @@ class PdfListActivity : BaseActivity() {
         // onCreate if either is missing.
         pdfList = intent.getSerializableExtra("files") as ArrayList<String>?
         parentName = intent.getStringExtra("parent")
-        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         val pdfAdapter = PdfAdapter(pdfList!!, parentName!!, this@PdfListActivity)
         recyclerView!!.setLayoutManager(LinearLayoutManager(this@PdfListActivity))
         recyclerView!!.adapter = pdfAdapter
