@@ -103,8 +103,6 @@ class RecyclerViewPDFAdapter(private val pdfList: MutableList<PdfModel>, private
             mRewardedAd?.apply {
                 show(context) {
                     Log.v(TAG, "User got the reward")
-                    val rewardAmount = it.amount
-                    val rewardType = it.type
 
                     // Adds three downloads and then downloads the remembered row.
                     rewardUser()//3 downloads

@@ -48,10 +48,9 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showBanner() {
         Log.d("TAG", "banner load in pdf searcher")
         // Layouts without an adView view get null here, so no ad is requested.
-        var ad = findViewById<AdView>(R.id.adView)
+        val ad = findViewById<AdView>(R.id.adView)
         if (ad != null) {
-            var adRequest = AdRequest.Builder().build()
-            ad!!.loadAd(adRequest)
+            ad.loadAd(AdRequest.Builder().build())
         }
     }
 }

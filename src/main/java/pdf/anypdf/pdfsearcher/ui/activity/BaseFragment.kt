@@ -18,10 +18,9 @@ open class BaseFragment : Fragment() {
      * none is found no request is made.
      */
     fun loadAd(v: View) {
-        var ad = v.findViewById<AdView>(R.id.adView)
+        val ad = v.findViewById<AdView>(R.id.adView)
         if (ad != null) {
-            var adRequest = AdRequest.Builder().build()
-            ad!!.loadAd(adRequest)
+            ad.loadAd(AdRequest.Builder().build())
         }
     }
 }

@@ -23,7 +23,6 @@ import pdf.anypdf.pdfsearcher.utils.AppRate
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val id = item.getItemId()
-        var f: Fragment?
         var b = Bundle()
         var dialogFragment = AboutDialogFragment()
         if (id == R.id.credits) {
@@ -36,9 +35,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             dialogFragment.setArguments(b)
             dialogFragment.show(supportFragmentManager, "")
         } else if (id == R.id.searchpdf) {
-            f = MainFragment()
             supportFragmentManager.beginTransaction()
-                .replace(R.id.content, f)
+                .replace(R.id.content, MainFragment())
                 .commit()
             // Set the flag before invalidateOptionsMenu, because the rebuilt menu reads it in
             // onCreateOptionsMenu.

@@ -1,7 +1,6 @@
 package pdf.anypdf.pdfsearcher.ui.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
@@ -24,7 +23,6 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
-import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import pdf.anypdf.pdfsearcher.Pref
 import pdf.anypdf.pdfsearcher.R
@@ -119,7 +117,7 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
         currentModel?.let {
             if (isStoragePermissionAvailable(this@PdfViewActivity)) {
                 // Only the constructor is invoked and the instance is not kept.
-                val downloadManager = MyDownloadManager(
+                MyDownloadManager(
                     PdfModel(title,link),
                     this@PdfViewActivity,
                     query
@@ -187,7 +185,6 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-         val menuInflater = menuInflater
          menuInflater.inflate(R.menu.downloadmenu, menu)
          return  super.onCreateOptionsMenu(menu)
      }
@@ -217,7 +214,7 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
                             .show()
                     }
                     isStoragePermissionAvailable(this@PdfViewActivity) -> {
-                        val downloadManager = MyDownloadManager(
+                        MyDownloadManager(
                             PdfModel(title,link),
                             this@PdfViewActivity,
                             query
@@ -236,13 +233,9 @@ import pdf.anypdf.pdfsearcher.utils.MyDownloadManager
 
     private fun showRewardedAd() {
         if (mRewardedAd != null) {
-            val activityContext: Activity = this
-
             mRewardedAd?.let { ad ->
-                ad.show(activityContext, OnUserEarnedRewardListener { rewardItem: RewardItem ->
+                ad.show(this, OnUserEarnedRewardListener {
                     Log.v(TAG,"User got the reward")
-                    val rewardAmount = rewardItem.amount
-                    val rewardType = rewardItem.type
                     rewardUser()
                     loadRewardedVideoAd()
                 })

@@ -138,11 +138,10 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
         showProgress()
         tv!!.visibility = View.GONE
         pdflogo!!.visibility = View.GONE
-        val urlString1 = URLEncoder.encode(query, "UTF-8")
-        val appTypeString = appTypeString
+        val encodedQuery = URLEncoder.encode(query, "UTF-8")
         // The query is URL-encoded, so "kotlin guide" becomes q=kotlin+guide and "c#" becomes
         // q=c%23.
-        val urlString = "https://www.bing.com/search?q=$urlString1+$appType+fileType%3A$appTypeString"
+        val urlString = "https://www.bing.com/search?q=$encodedQuery+$appType+fileType%3A$appTypeString"
         // Must be set before loadUrl so the matching onPageFinished sees the new host.
         searchHost = Uri.parse(urlString).host
         webview!!.loadUrl(urlString)
@@ -192,7 +191,7 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
         // runOnUiThread.
         Thread {
             try {
-                val strList: MutableList<PdfModel> = mutableListOf()
+                val pdfList: MutableList<PdfModel> = mutableListOf()
                 var filteredString: String
                 if (TextUtils.isEmpty(html)) {
                     return@Thread
@@ -210,12 +209,12 @@ class MainFragment : BaseFragment(),QuerySubmittedListener {
                             PdfModel(filteredString,pdfLink)
                         Log.v("checkhere", title)
                         Log.v("checkhere2", removeUrl(title))
-                        strList.add(pdfModel)
+                        pdfList.add(pdfModel)
                     }
                 }
                 if (this@MainFragment.activity != null)
                     requireActivity().runOnUiThread{
-                        setUpRecyclerView(strList, query)
+                        setUpRecyclerView(pdfList, query)
                         hideProgress()
                     }
             } catch (e: Exception) {
