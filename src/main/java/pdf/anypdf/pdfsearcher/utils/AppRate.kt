@@ -24,11 +24,7 @@ object AppRate {
     private const val LAUNCHES_UNTIL_PROMPT = 3 //launch count value for showing rate dialog box
 
     fun app_launched(mContext: Context) {
-        val prefs =
-            mContext.getSharedPreferences(/* name = */
-                "apprater", /* mode = */
-                0
-            )
+        val prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         // Once the flag is set, launches are no longer counted and the dialog never appears again.
         if (prefs.getBoolean(
                 "dontshowagain",
